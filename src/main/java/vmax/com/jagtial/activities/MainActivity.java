@@ -1,0 +1,6 @@
+package vmax.com.jagtial.activities;
+
+import vmax.com.jagtial.baseClasses.BaseActivity;
+
+public class MainActivity extends BaseActivity {
+}
