@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import vmax.com.jagtial.R;
 
-// Job 1: the app starts at the manifest's launcher, as its host starts it
+// The app starts at the manifest's launcher, as its host starts it
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

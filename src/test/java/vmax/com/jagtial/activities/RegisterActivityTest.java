@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-// Jobs 2 to 5, against the API stand-in that the build starts
+// Registration and OTP verification, against the API stand-in that the build starts
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 
