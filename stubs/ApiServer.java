@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class ApiServer {
 
-    record User(String name, String email, String otp) {}
+    record User(String name, String otp) {}
 
     static final Map<String, User> users = new ConcurrentHashMap<>();
     static final SecureRandom random = new SecureRandom();
@@ -27,7 +27,7 @@ public class ApiServer {
         server.createContext("/register", ex -> {
             Map<String, String> f = form(ex);
             String mobile = f.get("mobile"), otp = String.format("%06d", random.nextInt(1_000_000));
-            users.put(mobile, new User(f.get("name"), f.get("email"), otp));
+            users.put(mobile, new User(f.get("name"), otp));
             reply(ex, "{\"statusCode\":200,\"msg\":\"OTP sent\",\"userId\":" + quote(mobile) + ",\"userType\":\"citizen\""
                     + ",\"ulbid\":" + quote(f.get("ulbid")) + ",\"otp\":\"" + otp + "\",\"otpStatus\":\"0\"}");
         });
