@@ -84,6 +84,7 @@ public class OTPRegisterActivity extends BaseActivity implements View.OnClickLis
                 .enqueue(new Callback<OtpResponse>() {
                     @Override
                     public void onFailure(Call<OtpResponse> call, Throwable t) {
+                        showToastMessage(t.getMessage());
                         dismissDialog();
                     }
 
@@ -101,7 +102,7 @@ public class OTPRegisterActivity extends BaseActivity implements View.OnClickLis
                                 startActivity(intent);
                                 finish();
                             } else {
-                                showToastMessage(otp.getMessage());
+                                showToastMessage(otp != null ? otp.getMessage() : response.message());
                             }
                         } else {
 

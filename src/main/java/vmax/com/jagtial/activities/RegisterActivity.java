@@ -134,7 +134,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     //Email validation
     private boolean validateEmail() {
-        if (emailInput.getText().toString().trim().length() != 0 && !emailInput.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-zA-Z]+\\.+[a-zA-Z]+")) {
+        if (emailInput.getText().toString().trim().length() != 0 && !emailInput.getText().toString().trim().matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")) {
             ToastHelper.showToastMessage(getApplicationContext(),"Invalid email address");
             return false;
         }
@@ -167,7 +167,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     } else {
                         registerButton.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
-                        showToastMessage("" + register.getMsg());
+                        showToastMessage("" + (register != null ? register.getMsg() : response.message()));
                     }
                 } else {
                     showToastMessage(response.message());
@@ -178,6 +178,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(Call<RegisterResponse> call, Throwable t) {
+                showToastMessage(t.getMessage());
                 registerButton.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
             }
@@ -193,7 +194,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         } else if (!validatePhone()) {
             return false;
         } else if (emailInput.getText().toString().trim().length() != 0 && !validateEmail()) {
-            ToastHelper.showToastMessage(getApplicationContext(), "Invalid email address");
             return false;
         }
         return true;

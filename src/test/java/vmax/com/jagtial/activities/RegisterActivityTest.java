@@ -11,6 +11,8 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -19,6 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 // Registration and OTP verification, against the API stand-in that the build starts
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +46,18 @@ public class RegisterActivityTest {
     private static String started(Activity activity) throws InterruptedException {
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    // Each API call succeeds with no body, as a 204 reply does
+    @SuppressWarnings("unchecked")
+    private static void answerWithoutBody(Activity screen) throws Exception {
+        Field api = screen.getClass().getDeclaredField("apiService");
+        api.setAccessible(true);
+        api.set(screen, Proxy.newProxyInstance(Call.class.getClassLoader(), new Class<?>[] {api.getType()}, (service, method, args) ->
+                Proxy.newProxyInstance(Call.class.getClassLoader(), new Class<?>[] {Call.class}, (call, enqueue, callback) -> {
+                    ((Callback) callback[0]).onResponse((Call) call, Response.success(null));
+                    return null;
+                })));
     }
 
     @Test
@@ -95,11 +113,26 @@ public class RegisterActivityTest {
         register.emailInput.setText("ravi@mail");
         register.registerButton.performClick();
         assertEquals("Invalid email address", ShadowToast.getTextOfLatestToast());
-        register.emailInput.setText("");
+        register.emailInput.setText("ravi@jagtial-2.gov.in");
         shadowOf(register.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         register.registerButton.performClick();
         assertEquals("Please connect internet.....", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(register).getNextStartedActivity());
+    }
+
+    @Test
+    public void emptyRepliesKeepScreensOpen() throws Exception {
+        RegisterActivity register = register("9876543210");
+        answerWithoutBody(register);
+        register.userNameInput.setText("Ravi");
+        register.registerButton.performClick();
+        assertTrue(register.registerButton.isShown());
+        OTPRegisterActivity verify = Robolectric.buildActivity(OTPRegisterActivity.class).setup().get();
+        answerWithoutBody(verify);
+        verify.mobileOtpInput.setText("1");
+        verify.emailOtpInput.setText("1");
+        verify.submitButton.performClick();
+        assertNull(shadowOf(verify).getNextStartedActivity());
     }
 
     @Test
